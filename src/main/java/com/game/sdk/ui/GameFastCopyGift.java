@@ -1,5 +1,7 @@
 package com.game.sdk.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
@@ -235,6 +237,9 @@ public class GameFastCopyGift extends RelativeLayout {
       viewHolder.btnCopy.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+          ClipboardManager clipboard =
+              (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+          clipboard.setPrimaryClip(ClipData.newPlainText("gift", giftBeanList.get(i).getGiftCode()));
           Toast.makeText(mContext,"复制成功",Toast.LENGTH_SHORT).show();
         }
       });
