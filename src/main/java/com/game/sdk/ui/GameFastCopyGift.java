@@ -1,5 +1,6 @@
 package com.game.sdk.ui;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -152,6 +153,21 @@ public class GameFastCopyGift extends RelativeLayout {
     // Adding the window here means constructing the panel shows it at once; every new instance
     // adds another window.
     wm.addView(view, wmParams);
+    // The panel's window goes when the hosting activity's own window does, at its destroy.
+    if (mContext instanceof Activity) {
+      ((Activity) mContext).getWindow().getDecorView()
+          .addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+              v.removeOnAttachStateChangeListener(this);
+              wm.removeViewImmediate(view);
+            }
+          });
+    }
   }
 
   public void dragActivon_down(MotionEvent event) {
@@ -193,13 +209,11 @@ public class GameFastCopyGift extends RelativeLayout {
     float dy = event.getRawY() - scaleDownY;
     // Width grows as the finger moves left and height as it moves down, both clamped to the 200dp
     // default. With a 400px default and a 600px start, dx of -50 gives 650 and dx of 300 gives
-    // 400.
+    // 400. The handle is on the left edge, so x follows it and the right edge stays put.
     int width = (int) Math.max(defaultWidth, scaleStartWidth - dx);
     int height = (int) Math.max(defaultHeight, scaleStartHeight + dy);
 
-    if (width < defaultWidth) {
-      wmParams.x = (int) (scaleStartLeft - dx);
-    }
+    wmParams.x = (int) (scaleStartLeft + scaleStartWidth - width);
 
     updateWindowSize(mContext, width, height);
   }

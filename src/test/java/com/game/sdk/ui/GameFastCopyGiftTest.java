@@ -1,6 +1,7 @@
 package com.game.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,12 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hdpi")
 public class GameFastCopyGiftTest {
+  private ActivityController<Activity> host;
   private Activity activity;
   private GameFastCopyGift panel;
 
   @Before
   public void openPanel() {
-    activity = Robolectric.buildActivity(Activity.class).setup().get();
+    host = Robolectric.buildActivity(Activity.class).setup();
+    activity = host.get();
     panel = new GameFastCopyGift(activity);
     idle();
   }
@@ -41,6 +45,8 @@ public class GameFastCopyGiftTest {
     int flags = ((WindowManager.LayoutParams) panel.getLayoutParams()).flags;
     assertTrue((flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
     assertEquals("0,300 300x300", place());
+    host.pause().stop().destroy();
+    assertFalse(panel.isAttachedToWindow());
   }
 
   @Test
@@ -85,13 +91,9 @@ public class GameFastCopyGiftTest {
     View scale = view("img_scale");
     touch(scale, MotionEvent.ACTION_DOWN, 10, 590, 10, 10);
     touch(scale, MotionEvent.ACTION_MOVE, -40, 630, -40, 50);
-    idle();
-    assertEquals(350, panel.getWidth());
-    assertEquals(340, panel.getHeight());
+    assertEquals("-50,300 350x340", place());
     touch(scale, MotionEvent.ACTION_MOVE, 300, 300, 300, -280);
-    idle();
-    assertEquals(300, panel.getWidth());
-    assertEquals(300, panel.getHeight());
+    assertEquals("0,300 300x300", place());
   }
 
   /** Where the window stands on screen, and its size. */
