@@ -95,11 +95,11 @@ public class GameFastCopyGift extends RelativeLayout {
       public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN: {
-            dragActivon_down(event);
+            dragAction_down(event);
             break;
           }
           case MotionEvent.ACTION_MOVE: {
-            dragActivon_move(event);
+            dragAction_move(event);
             break;
           }
           case MotionEvent.ACTION_UP: {
@@ -120,11 +120,11 @@ public class GameFastCopyGift extends RelativeLayout {
       public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN: {
-            scaleActivon_down(event);
+            scaleAction_down(event);
             break;
           }
           case MotionEvent.ACTION_MOVE: {
-            scaleActivon_move(event);
+            scaleAction_move(event);
             break;
           }
           case MotionEvent.ACTION_UP: {
@@ -170,7 +170,7 @@ public class GameFastCopyGift extends RelativeLayout {
     }
   }
 
-  public void dragActivon_down(MotionEvent event) {
+  public void dragAction_down(MotionEvent event) {
     viewDownPoint.x = event.getRawX();
     viewDownPoint.y = event.getRawY();
     // The touch offset inside the handle is kept so the window keeps the grab point under the
@@ -180,7 +180,7 @@ public class GameFastCopyGift extends RelativeLayout {
     isViewMove = false;
   }
 
-  public void dragActivon_move(MotionEvent event) {
+  public void dragAction_move(MotionEvent event) {
     if (isViewMove) {
       wmParams.x = (int) (event.getRawX() - dragDownX-100);
       wmParams.y = (int) (event.getRawY() - dragDownY);
@@ -193,7 +193,7 @@ public class GameFastCopyGift extends RelativeLayout {
     }
   }
 
-  public void scaleActivon_down(MotionEvent event) {
+  public void scaleAction_down(MotionEvent event) {
     scaleDownX = event.getRawX();
     scaleDownY = event.getRawY();
 
@@ -204,7 +204,7 @@ public class GameFastCopyGift extends RelativeLayout {
     scaleStartLeft = wmParams.x;
   }
 
-  public void scaleActivon_move(MotionEvent event) {
+  public void scaleAction_move(MotionEvent event) {
     float dx = event.getRawX() - scaleDownX;
     float dy = event.getRawY() - scaleDownY;
     // Width grows as the finger moves left and height as it moves down, both clamped to the 200dp
