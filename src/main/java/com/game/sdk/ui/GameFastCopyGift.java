@@ -77,16 +77,15 @@ public class GameFastCopyGift extends RelativeLayout {
     // With a non-null root and attach set, inflate returns the root itself, so view is this layout
     // and the same object later goes to addView and updateViewLayout.
     view = LayoutInflater.from(mContext).inflate(layout_id, this);
-    giftRecyclerview = (RecyclerView) view.findViewById(
+    giftRecyclerview = view.findViewById(
         getContext().getResources().getIdentifier("gift_recyclerview", "id",
             getContext().getPackageName()));
     giftRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
     giftRecyclerview.setHasFixedSize(false);
     giftRecyclerview.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);//禁止滑动出边界后还有一段滑动效果
-    GiftAdapter giftAdapter = new GiftAdapter(mContext);
-    giftRecyclerview.setAdapter(giftAdapter);
+    giftRecyclerview.setAdapter(new GiftAdapter(mContext));
 
-    imgDrag = (ImageView) view.findViewById(
+    imgDrag = view.findViewById(
         getContext().getResources().getIdentifier("img_drag", "id",
             getContext().getPackageName()));
     imgDrag.setOnTouchListener(new OnTouchListener() {
@@ -112,7 +111,7 @@ public class GameFastCopyGift extends RelativeLayout {
       }
     });
 
-    imgScale = (ImageView) view.findViewById(
+    imgScale = view.findViewById(
         getContext().getResources().getIdentifier("img_scale", "id",
             getContext().getPackageName()));
     imgScale.setOnTouchListener(new OnTouchListener() {
@@ -239,8 +238,7 @@ public class GameFastCopyGift extends RelativeLayout {
       View view = LayoutInflater.from(viewGroup.getContext())
           .inflate(mContext.getResources()
               .getIdentifier("item_bzsdk_gift", "layout", mContext.getPackageName()), viewGroup, false);
-      GiftViewHolder giftViewHolder = new GiftViewHolder(view);
-      return giftViewHolder;
+      return new GiftViewHolder(view);
     }
 
     //对RecyclerView子项数据进行赋值，会在每个子项被滚动到屏幕内的时候执行
@@ -272,7 +270,7 @@ public class GameFastCopyGift extends RelativeLayout {
       public GiftViewHolder(final View itemView) {
         super(itemView);
 
-        btnCopy = (Button) itemView.findViewById(
+        btnCopy = itemView.findViewById(
             mContext.getResources().getIdentifier("btn_copy", "id",
                 mContext.getPackageName()));
       }
